@@ -48,9 +48,10 @@ public class ClusterwareInfo {
 	private String runningVersion(String home, String key) throws NoSuchCRSHomeException, ClusterInfoException {
 		if (!new File(home).isDirectory())
 			throw new NoSuchCRSHomeException("No Grid home at " + home);
-		if (!ClusterDescription.read(home).isRunning())
+		ClusterDescription description = ClusterDescription.read(home);
+		if (!description.isRunning())
 			throw new ClusterInfoException("The stack of " + home + " is down");
-		return ClusterDescription.read(home).get(key);
+		return description.get(key);
 	}
 
 	public List<String> getHAManagedDatabases(String home) throws InstallException {

@@ -5,9 +5,11 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 /**
  * Stand-in for the installer's central inventory: the homes of an inventory.xml (its layout is
@@ -23,9 +25,7 @@ public class OiiiInstallInventory {
 					.getElementsByTagName("HOME");
 			for (int i = 0; i < elements.getLength(); i++)
 				homes.add(new OiiiOracleHomeInfo((Element) elements.item(i)));
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (ParserConfigurationException | SAXException e) {
 			throw new IOException("Unreadable inventory " + inventoryXml + ": " + e.getMessage(), e);
 		}
 	}
