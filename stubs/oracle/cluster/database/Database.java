@@ -40,9 +40,10 @@ public class Database {
 	}
 
 	public String version() throws DatabaseException, NoVersionAvailableException, SoftwareModuleException {
-		if (get("version").isEmpty())
+		String version = get("version");
+		if (version.isEmpty())
 			throw new NoVersionAvailableException("No version for database " + name);
-		return get("version");
+		return version;
 	}
 
 	public boolean isClusterDatabase() throws DatabaseException {
