@@ -482,9 +482,10 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 					else
 						throw e;
 				}
-				// This tests userSpecifiedHomes, not dbHomes. If only the grid home was named,
-				// dbHomes is empty and every database is skipped.
-				if (userSpecifiedHomes.size() > 0) {
+				// A database is skipped when database homes were named and its home is not one of
+				// them. With no database homes named, every database whose home is on the local
+				// host is kept.
+				if (dbHomes.size() > 0) {
 					if (!dbHomes.contains(new File(db.getOracleHome())))
 						continue;
 				}
@@ -822,7 +823,7 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 				// We have an Oracle Engineered system.
 				logger.info("Found Exadata env");
 				isExadata = true;
-				logger.entering(CrsProductDriver.class.getName(), "isExadata");
+				logger.exiting(CrsProductDriver.class.getName(), "isExadata");
 				return isExadata;
 			}
 			logger.info("Found non-Exadata env");

@@ -127,7 +127,8 @@ public class CrsProductDriverTest {
 		assertEquals(2, grid.getTop().getHAS().size());
 		assertEquals(2, grid.getTop().getASMCluster().getASMinstances().size());
 		assertEquals(2, ofType(grid, OracleListener.class).size());
-		assertTrue(grid.getTop().getDbRAC().isEmpty() && grid.getTop().getDbSI().isEmpty());
+		assertEquals(Arrays.asList("racdb"), names(grid.getTop().getDbRAC()));
+		assertEquals(Arrays.asList("sidb"), names(grid.getTop().getDbSI()));
 
 		SystemInstance db = named(DB_HOME.getPath());
 		assertEquals("", db.getTop().getName());
