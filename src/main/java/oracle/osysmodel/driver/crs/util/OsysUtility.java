@@ -113,10 +113,8 @@ public class OsysUtility {
             Process process = new ProcessBuilder(commands)
                     .redirectErrorStream(true).start();
 
-            // waitFor runs before any output is read, so the result is read only after the process
-            // exits; stdout and stderr are merged, so they share a single stream.
-            process.waitFor();
-
+            // stdout and stderr are merged, so they share a single stream. It is read while the
+            // process runs, so a long output cannot fill the pipe; waitFor follows its end.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
 
@@ -142,6 +140,7 @@ public class OsysUtility {
                         hasVFAIL = true;
                     }
                 }
+                process.waitFor();
 
                 // If the output has no OVERALL_STATUS line it is treated as inconclusive and
                 // raised as an error, even when no VFAIL appeared.

@@ -1,5 +1,6 @@
 package oracle.osysmodel.driver.crs.util;
 
+import static oracle.osysmodel.driver.crs.SampleSetup.DB_HOME;
 import static oracle.osysmodel.driver.crs.SampleSetup.GRID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,17 @@ public class OsysUtilityTest {
 		assertEquals("", OsysUtility.which("no-such-command"));
 		String kernelName = new String(Files.readAllBytes(Paths.get("/proc/sys/kernel/hostname")), StandardCharsets.UTF_8);
 		assertEquals(kernelName.trim(), OsysUtility.getHostname());
+	}
+
+	@Test(timeout = 60000)
+	public void readsAStatusDisplayLongerThanThePipeHolds() throws Exception {
+		SampleSetup.layOut();
+		String[] nodes = new String[1200];
+		for (int i = 0; i < nodes.length; i++)
+			nodes[i] = String.format("node%060d", i);
+		SampleSetup.describe("nodes", String.join(",", nodes));
+		SampleSetup.describe("shared.paths", DB_HOME.getPath());
+		assertTrue(OsysUtility.isSharedPath(GRID.getPath(), DB_HOME.getPath(), nodes, false));
 	}
 
 	@Test
