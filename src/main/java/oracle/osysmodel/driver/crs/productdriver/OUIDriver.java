@@ -260,8 +260,8 @@ public class OUIDriver {
 	public static String checkFileOwnerInWindows(File file)  {
 		try {
 			
-			// dir /q lists the owner in the fifth whitespace-separated column, after date, time,
-			// AM/PM and size or <DIR>. The output is read only after waitFor returns.
+			// dir /q lists the owner after date, time, AM/PM where the clock has 12 hours, and size
+			// or <DIR>. The output is read only after waitFor returns.
 			Process p=Runtime.getRuntime().exec("cmd /c dir /q "+file.getAbsoluteFile());
 			if(p.waitFor()==0) {
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -275,8 +275,9 @@ public class OUIDriver {
 						03/01/2016  10:03 PM    <DIR>          BUILTIN\Administrators  agent11g
 						03/01/2016  10:02 PM                24 BUILTIN\Administrators  INVENTORY.XML
 						03/01/2016  10:02 PM    <DIR>          BUILTIN\Administrators  Scripts
+						03/01/2016  22:02                24 BUILTIN\Administrators  INVENTORY.XML
 						*/
-						return parts[4];
+						return parts[parts[2].matches("(?i)[AP]M") ? 4 : 3];
 					}
 				}
 				
