@@ -262,29 +262,37 @@ public class OUIDriver {
 			
 			// dir /q lists the owner after date, time, AM/PM where the clock has 12 hours, and size
 			// or <DIR>. The output is read only after waitFor returns.
-			Process p=Runtime.getRuntime().exec("cmd /c dir /q "+file.getAbsoluteFile());
+			Process p=Runtime.getRuntime().exec(new String[] {"cmd","/c","dir","/q",file.getAbsolutePath()});
 			if(p.waitFor()==0) {
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getInputStream()));
-				String line;
-				while( (line=br.readLine())!=null) {
-					// Matches any line containing the file name, so a longer name that contains it
-					// can match first.
-					if(line.contains(file.getName())) {
-						String[] parts = line.split("\\s+");
-						/*sample output:
-						03/01/2016  10:03 PM    <DIR>          BUILTIN\Administrators  agent11g
-						03/01/2016  10:02 PM                24 BUILTIN\Administrators  INVENTORY.XML
-						03/01/2016  10:02 PM    <DIR>          BUILTIN\Administrators  Scripts
-						03/01/2016  22:02                24 BUILTIN\Administrators  INVENTORY.XML
-						*/
-						return parts[parts[2].matches("(?i)[AP]M") ? 4 : 3];
+				try {
+					String line;
+					while( (line=br.readLine())!=null) {
+						// Matches any line containing the file name, so a longer name that contains it
+						// can match first.
+						if(line.contains(file.getName())) {
+							String[] parts = line.split("\\s+");
+							/*sample output:
+							03/01/2016  10:03 PM    <DIR>          BUILTIN\Administrators  agent11g
+							03/01/2016  10:02 PM                24 BUILTIN\Administrators  INVENTORY.XML
+							03/01/2016  10:02 PM    <DIR>          BUILTIN\Administrators  Scripts
+							03/01/2016  22:02                24 BUILTIN\Administrators  INVENTORY.XML
+							*/
+							return parts[parts[2].matches("(?i)[AP]M") ? 4 : 3];
+						}
 					}
+				} finally {
+					br.close();
 				}
 				
 			} else {
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getErrorStream()));
-				String error=br.readLine();
-				throw new ProductDriverException("Failed to check OH owner:"+error ,ProductDriverException.Type.UnableToCollectKnownInformation);
+				try {
+					String error=br.readLine();
+					throw new ProductDriverException("Failed to check OH owner:"+error ,ProductDriverException.Type.UnableToCollectKnownInformation);
+				} finally {
+					br.close();
+				}
 			}
 			
 		} catch(IOException ioe) {
