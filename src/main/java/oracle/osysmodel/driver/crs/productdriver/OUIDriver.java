@@ -312,23 +312,31 @@ public class OUIDriver {
 			p=pbuilder.start();
 			if(p.waitFor()==0) {
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getInputStream()));
-				String line=br.readLine();
-				// In ls -ld output the owner is the third whitespace-separated field.
-				String[] parts = line.split("\\s+");
-				if(parts.length>=3) {
-					return parts[2];
-				} else {
-					throw new ProductDriverException("ls did not return the expected number of fields" ,ProductDriverException.Type.UnableToCollectKnownInformation);
+				try {
+					String line=br.readLine();
+					// In ls -ld output the owner is the third whitespace-separated field.
+					String[] parts = line.split("\\s+");
+					if(parts.length>=3) {
+						return parts[2];
+					} else {
+						throw new ProductDriverException("ls did not return the expected number of fields" ,ProductDriverException.Type.UnableToCollectKnownInformation);
+					}
+				} finally {
+					br.close();
 				}
 			} else {
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getErrorStream()));
-				String error=br.readLine();
-				String prefix="/bin/ls:";
-				// Strips the "/bin/ls:" prefix so the message holds only the reason.
-				if(error.startsWith(prefix)) {
-					error=error.substring(prefix.length());
+				try {
+					String error=br.readLine();
+					String prefix="/bin/ls:";
+					// Strips the "/bin/ls:" prefix so the message holds only the reason.
+					if(error.startsWith(prefix)) {
+						error=error.substring(prefix.length());
+					}
+					throw new ProductDriverException("Failed to check OH owner:"+error ,ProductDriverException.Type.UnableToCollectKnownInformation);
+				} finally {
+					br.close();
 				}
-				throw new ProductDriverException("Failed to check OH owner:"+error ,ProductDriverException.Type.UnableToCollectKnownInformation);
 			}
 		} catch(IOException ioe) {
 			throw new ProductDriverException(ioe.getMessage(),ioe,ProductDriverException.Type.Unknown);
@@ -351,22 +359,30 @@ public class OUIDriver {
 			p=pbuilder.start();
 			if(p.waitFor()==0) {
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getInputStream()));
-				String line=br.readLine();
-				// e.g. drwxrwxr-x owner oinstall   68 Nov 11 20:49
-				String[] parts = line.split("\\s+");
-				if(parts.length>=4) {
-					return parts[3];
-				} else {
-					throw new ProductDriverException("ls did not return the expected number of fields" ,ProductDriverException.Type.UnableToCollectKnownInformation);
+				try {
+					String line=br.readLine();
+					// e.g. drwxrwxr-x owner oinstall   68 Nov 11 20:49
+					String[] parts = line.split("\\s+");
+					if(parts.length>=4) {
+						return parts[3];
+					} else {
+						throw new ProductDriverException("ls did not return the expected number of fields" ,ProductDriverException.Type.UnableToCollectKnownInformation);
+					}
+				} finally {
+					br.close();
 				}
 			} else {
 				BufferedReader br=new BufferedReader(new InputStreamReader(p.getErrorStream()));
-				String error=br.readLine();
-				String prefix="/bin/ls:";
-				if(error.startsWith(prefix)) {
-					error=error.substring(prefix.length());
+				try {
+					String error=br.readLine();
+					String prefix="/bin/ls:";
+					if(error.startsWith(prefix)) {
+						error=error.substring(prefix.length());
+					}
+					throw new ProductDriverException("Failed to check OH group:"+error ,ProductDriverException.Type.UnableToCollectKnownInformation);
+				} finally {
+					br.close();
 				}
-				throw new ProductDriverException("Failed to check OH group:"+error ,ProductDriverException.Type.UnableToCollectKnownInformation);
 			}
 		} catch(IOException ioe) {
 			throw new ProductDriverException(ioe.getMessage(),ioe,ProductDriverException.Type.Unknown);
