@@ -63,60 +63,63 @@ public class OUIDriver {
 		Logger logger=Logger.getLogger(OUIDriver.class.getName());
 		OUIDriver thisDriver=new OUIDriver();
 		OiicStandardInventorySession osis=thisDriver.initOUI();
-		OiiiInstallInventory inventory=osis.getInstallAreaControl().getInstallInventory();
-		List<OracleHome> homes=new ArrayList<OracleHome>();
-		java.util.Iterator it=inventory.getHomes().iterator();
-		while(it.hasNext()) {
-			OracleHome oh=new OracleHome();
-			// Ids are random on every call, so the same home gets a different id each run.
-			oh.setId("ID_"+UUID.randomUUID().toString());
-			if(isWindows()) {
-				oh.setPlatform("windows");
-			} else {
-				oh.setPlatform("linux");
+		try {
+			OiiiInstallInventory inventory=osis.getInstallAreaControl().getInstallInventory();
+			List<OracleHome> homes=new ArrayList<OracleHome>();
+			java.util.Iterator it=inventory.getHomes().iterator();
+			while(it.hasNext()) {
+				OracleHome oh=new OracleHome();
+				// Ids are random on every call, so the same home gets a different id each run.
+				oh.setId("ID_"+UUID.randomUUID().toString());
+				if(isWindows()) {
+					oh.setPlatform("windows");
+				} else {
+					oh.setPlatform("linux");
+				}
+				oh.setType(oh.getClass().getName());
+				oh.setDescription("A "+oh.getType());
+				// next() is called here, after the platform is set, so writeHomeInfo below overwrites
+				// platform and description with inventory values.
+				OiiiOracleHomeInfo ohInfo=((OiiiOracleHomeInfo) it.next());
+				oh.setPath(new File(ohInfo.getLocation()).getAbsolutePath());
+				oh.setInstalledSWComponents(new ArrayList<OUIComponent>());
+				thisDriver.writeHomeInfo(oh, ohInfo, inventory);
+				// The home's own oraInst.loc is the file read for both the central inventory path and
+				// the owner.
+				File invPtr=new File(oh.getPath(),"oraInst.loc");
+				try {
+					oh.setCentralInvPtr(readCentralInventoryLocation(invPtr));
+				} catch (Exception pd) {
+					logger.log(Level.WARNING,"Unable to read central inventory file from "+invPtr.getPath(),pd);
+					// continue skips homes.add, so this home is left out, but the session is still
+					// ended after the loop.
+					continue;
+				}
+				try {
+					oh.setVersionOPatch(checkOpatchVersion(oh.getPath()));
+				} catch (Exception pd) {
+					logger.log(Level.WARNING,"Unable to collect OPatch Version from "+oh.getPath(),pd);
+				}
+				try {
+					oh.setOracleBaseLocation(checkOracleBase(oh.getPath()));
+				} catch(Exception pd) {
+					logger.log(Level.WARNING,"Unable to get ORACLE_BASE for "+oh.getPath(),pd);
+					continue;
+				}
+				try {
+					oh.setOwner(checkFileOwner(new File(oh.getPath(),"oraInst.loc")));
+				} catch(Exception pd) {
+					logger.log(Level.WARNING,"Unable to get owner for "+oh.getPath(),pd);
+					continue;
+				}
+				homes.add(oh);
+				logger.finest("Found Local Home:"+ohInfo.getLocation());
 			}
-			oh.setType(oh.getClass().getName());
-			oh.setDescription("A "+oh.getType());
-			// next() is called here, after the platform is set, so writeHomeInfo below overwrites
-			// platform and description with inventory values.
-			OiiiOracleHomeInfo ohInfo=((OiiiOracleHomeInfo) it.next());
-			oh.setPath(new File(ohInfo.getLocation()).getAbsolutePath());
-			oh.setInstalledSWComponents(new ArrayList<OUIComponent>());
-			thisDriver.writeHomeInfo(oh, ohInfo, inventory);
-			// The home's own oraInst.loc is the file read for both the central inventory path and
-			// the owner.
-			File invPtr=new File(oh.getPath(),"oraInst.loc");
-			try {
-				oh.setCentralInvPtr(readCentralInventoryLocation(invPtr));
-			} catch (Exception pd) {
-				logger.log(Level.WARNING,"Unable to read central inventory file from "+invPtr.getPath(),pd);
-				// continue skips homes.add, so this home is left out, but the session is still
-				// ended after the loop.
-				continue;
-			}
-			try {
-				oh.setVersionOPatch(checkOpatchVersion(oh.getPath()));
-			} catch (Exception pd) {
-				logger.log(Level.WARNING,"Unable to collect OPatch Version from "+oh.getPath(),pd);
-			}
-			try {
-				oh.setOracleBaseLocation(checkOracleBase(oh.getPath()));
-			} catch(Exception pd) {
-				logger.log(Level.WARNING,"Unable to get ORACLE_BASE for "+oh.getPath(),pd);
-				continue;
-			}
-			try {
-				oh.setOwner(checkFileOwner(new File(oh.getPath(),"oraInst.loc")));
-			} catch(Exception pd) {
-				logger.log(Level.WARNING,"Unable to get owner for "+oh.getPath(),pd);
-				continue;
-			}
-			homes.add(oh);
-			logger.finest("Found Local Home:"+ohInfo.getLocation());
+			return homes;
+		} finally {
+			// Ended on every path, also when a call above throws.
+			thisDriver.endSession();
 		}
-		// If any call above throws before this point, the session is never ended.
-		thisDriver.endSession();
-		return homes;
 	}
 	
 	/***
