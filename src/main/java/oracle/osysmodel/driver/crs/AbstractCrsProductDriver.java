@@ -633,7 +633,7 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 	        return crsHome;
 	    try{
 	    OiiiInstallInventory inv = OUIDriver.getStdInventorySession().getInstallAreaControl().getInstallInventory();
-	
+	    try{
 	   boolean foundCrs=false;
 	    for(Object obj : inv.getHomes())
 	    {
@@ -657,8 +657,9 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 	    if(foundCrs==false && this.crsSftwareInsOnly.size()>0){
 	    	crsHome=crsSftwareInsOnly.get(0).getAbsolutePath();
 	    }
-	    
+	    }finally{
 	    OUIDriver.endStdInventorySession();
+	    }
 	    }catch(Exception e){
 	    	
 	    }
