@@ -661,7 +661,9 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 	    OUIDriver.endStdInventorySession();
 	    }
 	    }catch(Exception e){
-	    	
+	    	// A failed read chooses no home, and its cause reaches the caller.
+	    	crsHome=null;
+	    	throw new ProductDriverException("Cannot detect any valid Grid Infrastructure setup.", e);
 	    }
 	    	
 		if (crsHome == null)
