@@ -171,50 +171,52 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
         String[] nodes = new String[0];
 
         Logger logger = Logger.getLogger(AbstractCrsProductDriver.class.getName());
-        for (Object oracleHomeObj : OUIDriver.getStdInventorySession().getInstallAreaControl().getInstallInventory()
-                .getHomes()) {
+        OiiiInstallInventory inventory = OUIDriver.getStdInventorySession().getInstallAreaControl()
+                .getInstallInventory();
+        try {
+            for (Object oracleHomeObj : inventory.getHomes()) {
 
-            OiiiOracleHomeInfo homeInfo = (OiiiOracleHomeInfo) oracleHomeObj;
-            // Make sure to compare home path first by using java.io.File since two different
-            // path can point to same location
-            if (new File(homeInfo.getLocation()).equals(new File(crsHome))) {
+                OiiiOracleHomeInfo homeInfo = (OiiiOracleHomeInfo) oracleHomeObj;
+                // Make sure to compare home path first by using java.io.File since two different
+                // path can point to same location
+                if (new File(homeInfo.getLocation()).equals(new File(crsHome))) {
 
-                Vector nodeList = homeInfo.getNodeList();
-                logger.finest("Node list size is : " + nodeList.size());
+                    Vector nodeList = homeInfo.getNodeList();
+                    logger.finest("Node list size is : " + nodeList.size());
 
-                nodes = new String[nodeList.size()];
-                nodeList.toArray(nodes);
+                    nodes = new String[nodeList.size()];
+                    nodeList.toArray(nodes);
 
-                // CRS home must have a local node
-                String localnode = homeInfo.getLocalNode();
-                if (localnode == null || localnode.equals("")) {
-                    localnode = OsysUtility.getHostname();
-                }
-                // Swaps rather than shifts: with nodes {a, b, c} and local node c, the result is
-                // {c, b, a}.
-                for (int i = 0; i < nodes.length; i++) {
-                    if (nodes[i].equals(localnode)) {
-                        if (i != 0) {
-                            String tmp = nodes[0];
-                            nodes[0] = nodes[i];
-                            nodes[i] = tmp;
-                        }
-                        break;
+                    // CRS home must have a local node
+                    String localnode = homeInfo.getLocalNode();
+                    if (localnode == null || localnode.equals("")) {
+                        localnode = OsysUtility.getHostname();
                     }
+                    // Swaps rather than shifts: with nodes {a, b, c} and local node c, the result is
+                    // {c, b, a}.
+                    for (int i = 0; i < nodes.length; i++) {
+                        if (nodes[i].equals(localnode)) {
+                            if (i != 0) {
+                                String tmp = nodes[0];
+                                nodes[0] = nodes[i];
+                                nodes[i] = tmp;
+                            }
+                            break;
+                        }
+                    }
+                    break;
                 }
-                break;
             }
-        }
 
-        // Because of this fallback the array always has at least one entry, so the exception below
-        // is never reached.
-        if (nodes.length < 1) {
-            nodes = new String[] { OsysUtility.getHostname() };
+            // Because of this fallback the array always has at least one entry, so the exception below
+            // is never reached.
+            if (nodes.length < 1) {
+                nodes = new String[] { OsysUtility.getHostname() };
+            }
+        } finally {
+            // The inventory session is ended on every path, also when the loop throws.
+            OUIDriver.endStdInventorySession();
         }
-
-        // The inventory session is ended only on this path; if the loop throws, the session stays
-        // open.
-        OUIDriver.endStdInventorySession();
 
         if (nodes.length < 1)
             throw new ProductDriverException("Failed to detect any node info by OUI",
