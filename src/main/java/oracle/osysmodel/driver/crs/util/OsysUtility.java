@@ -190,20 +190,23 @@ public class OsysUtility {
             ProcessBuilder p = new ProcessBuilder(cmd);
             p.redirectErrorStream(true);
             Process proc = p.start();
-            // The exit status is checked before the output is read, so a command that fails
-            // returns none of its output.
-            int ret = proc.waitFor();
-            if (ret != 0) {
-                throw new Exception();
-            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     proc.getInputStream()));
-            // Read the output from the command
-            String s;
-            while ((s = reader.readLine()) != null) {
-                outStr.append(s + "\n");
+            try {
+                // The exit status is checked before the output is read, so a command that fails
+                // returns none of its output.
+                int ret = proc.waitFor();
+                if (ret != 0) {
+                    throw new Exception();
+                }
+                // Read the output from the command
+                String s;
+                while ((s = reader.readLine()) != null) {
+                    outStr.append(s + "\n");
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
         } catch (Exception ex) {
             throw new ProductDriverException(
                     "Failed to execute system command " + ex.getMessage());
