@@ -836,6 +836,9 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 
 	boolean logsSetup = false;
 
+	/** the file handler that the latest log setup put on the root logger */
+	private static FileHandler logHandler;
+
 	private void setUpLogs() {
 		// Don't setup logs more than once
 		if (logsSetup)
@@ -888,7 +891,14 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 			FileHandler fh = new FileHandler(logFile.getAbsolutePath());
 			fh.setFormatter(new SimpleFormatter());
 			fh.setLevel(Level.ALL);
+			// The handler of an earlier setup is taken off and closed, so each run logs to its
+			// own file alone.
+			if (logHandler != null) {
+				globalLogger.removeHandler(logHandler);
+				logHandler.close();
+			}
 			globalLogger.addHandler(fh);
+			logHandler = fh;
 		} catch (Exception e) {
 			throw (new ProductDriverException("Can not create log file: " + logFile.getAbsolutePath(), e));
 		}
