@@ -36,8 +36,8 @@ import oracle.sysman.oii.oiip.oiipg.OiipgFileSystem;
 
 /**
  * Base for drivers that discover a Grid Infrastructure setup and build its model graph; fields
- * such as crsHome, node_names and localInfo are cached on first use, so one instance describes one
- * discovery run.
+ * such as crsHome and node_names are cached on first use, so one instance describes one setup, and
+ * localInfo is cached for one graph build.
  */
 public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 
@@ -48,7 +48,8 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
     
     public LocalInfo getLocalInfo() {
 
-        // Built once and cached; later calls return the same object even if the inventory changes.
+        // Built once per graph build and cached; later calls return the same object even if the
+        // inventory changes.
         if (localInfo == null) {
 
             localInfo = new LocalInfo();

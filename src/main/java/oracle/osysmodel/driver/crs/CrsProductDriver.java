@@ -136,6 +136,7 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 			throw (new ProductDriverException("Invalid oracle home targets", UnableToCollectKnownInformation));
 
 		ti = new SystemInstance();
+		clearEarlierGraph();
 
 		boolean isGridHomeOraclePresent = false;
 		boolean isGridHomeCrsSoftwareInstallOnly = false;
@@ -235,6 +236,7 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 		logger.entering(this.getClass().getName(), "constructConfigGraph");
 
 		ti = new SystemInstance();
+		clearEarlierGraph();
 
 		Cluster srvm = getSrvmCluster();
 		crsCluster = makeClusterObj(srvm.getName());
@@ -265,6 +267,19 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 		// host, which are the ones skipped above.
 		checkDBUnpresentOnLocalNode(srvm);
 		return (ti);
+	}
+
+	/**
+	 * Forgets the homes, hosts and local info that an earlier build on this driver found, so that
+	 * each build makes its graph anew.
+	 */
+	private void clearEarlierGraph() {
+		dbHomes.clear();
+		userSpecifiedHomes.clear();
+		hosts.clear();
+		homes.clear();
+		gihomes.clear();
+		localInfo = null;
 	}
 
 	Cluster getSrvmCluster() {
