@@ -175,14 +175,13 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
         OiiiInstallInventory inventory = OUIDriver.getStdInventorySession().getInstallAreaControl()
                 .getInstallInventory();
         try {
-            for (Object oracleHomeObj : inventory.getHomes()) {
+            for (OiiiOracleHomeInfo homeInfo : inventory.getHomes()) {
 
-                OiiiOracleHomeInfo homeInfo = (OiiiOracleHomeInfo) oracleHomeObj;
                 // Make sure to compare home path first by using java.io.File since two different
                 // path can point to same location
                 if (new File(homeInfo.getLocation()).equals(new File(crsHome))) {
 
-                    Vector nodeList = homeInfo.getNodeList();
+                    Vector<String> nodeList = homeInfo.getNodeList();
                     logger.finest("Node list size is : " + nodeList.size());
 
                     nodes = new String[nodeList.size()];
@@ -638,9 +637,8 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 	    OiiiInstallInventory inv = OUIDriver.getStdInventorySession().getInstallAreaControl().getInstallInventory();
 	    try{
 	   boolean foundCrs=false;
-	    for(Object obj : inv.getHomes())
+	    for(OiiiOracleHomeInfo info : inv.getHomes())
 	    {
-	    	OiiiOracleHomeInfo info = (OiiiOracleHomeInfo) obj;
 	    	String loc=info.getLocation();
 	    	// If several homes are marked as CRS homes, the last one in inventory order is kept.
 	    	if(info.isCRSHome())

@@ -392,23 +392,23 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 		ASM asm;
 		try {
 
-			asm = (ASM) ASMFactory.getInstance().getASM();
-			java.util.List<? extends Object> instances = asm.allInstances();
+			asm = ASMFactory.getInstance().getASM();
+			List<ASMInstance> instances = asm.allInstances();
 
 			ASMCluster asmcluster = new ASMCluster();
-			java.util.List<model.db_crs.ASMInstance> asminst = new ArrayList<model.db_crs.ASMInstance>();
+			List<model.db_crs.ASMInstance> asminst = new ArrayList<model.db_crs.ASMInstance>();
 
 			// Instances whose node has a null or empty name are skipped. For the rest, the grid
 			// home of the host must already exist in gihomes, so makeCrsHomes has to run first.
 			for (int counter = 0; counter < instances.size(); counter++) {
-				if ((((ASMInstance) instances.get(counter)).node().getName() != null)
-						&& (((ASMInstance) instances.get(counter)).node().getName().length() != 0)) {
+				if ((instances.get(counter).node().getName() != null)
+						&& (instances.get(counter).node().getName().length() != 0)) {
 					model.db_crs.ASMInstance asmInstance = new model.db_crs.ASMInstance();
 					asminst.add(asmInstance);
 
-					asmInstance.setName(((ASMInstance) instances.get(counter)).getName());
+					asmInstance.setName(instances.get(counter).getName());
 					defaultValues(asmInstance);
-					Host host = findHostByName(((ASMInstance) instances.get(counter)).node().getName());
+					Host host = findHostByName(instances.get(counter).node().getName());
 					gihomes.get(host).getInstalledSWComponents().add(asmInstance);
 					asmInstance.setRuns_from(gihomes.get(host));
 				}
@@ -437,11 +437,11 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 		try {
 			ClusterwareInfo clusterwareInfo = new ClusterwareInfo();
 			List<String> siDbs = clusterwareInfo.getHAManagedDatabases(detectCrsHome());
-			DatabaseFactory dbFactory = (DatabaseFactory) DatabaseFactory.getInstance();
+			DatabaseFactory dbFactory = DatabaseFactory.getInstance();
 			for (String dbName : siDbs) {
 				Database db = null;
 				try {
-					db = (Database) dbFactory.getDatabase(dbName);
+					db = dbFactory.getDatabase(dbName);
 				} catch (Exception e) {
 					// PRCD-1229 from getDatabase makes this database be skipped rather than
 					// failing the whole scan. Any other failure is rethrown and ends up wrapped by
@@ -486,11 +486,11 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 		try {
 			ClusterwareInfo clusterwareInfo = new ClusterwareInfo();
 			List<String> siDbs = clusterwareInfo.getHAManagedDatabases(detectCrsHome());
-			DatabaseFactory dbFactory = (DatabaseFactory) DatabaseFactory.getInstance();
+			DatabaseFactory dbFactory = DatabaseFactory.getInstance();
 			for (String dbName : siDbs) {
 				Database db = null;
 				try {
-					db = (Database) dbFactory.getDatabase(dbName);
+					db = dbFactory.getDatabase(dbName);
 				} catch (Exception e) {
 					if (e.getMessage().indexOf("PRCD-1229") != -1)
 						continue;
@@ -705,7 +705,7 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 	public void makeListenersForSIHA() {
 		NodeAppsFactory nodefactory;
 		try {
-			nodefactory = (NodeAppsFactory) NodeAppsFactory.getInstance();
+			nodefactory = NodeAppsFactory.getInstance();
 			List<Listener> listeners = nodefactory.getListeners();
 			makeListeners(listeners);
 		} catch (SoftwareModuleException e) {

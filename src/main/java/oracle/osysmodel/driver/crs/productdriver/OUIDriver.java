@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 import java.util.logging.Level;
@@ -66,7 +67,7 @@ public class OUIDriver {
 		try {
 			OiiiInstallInventory inventory=osis.getInstallAreaControl().getInstallInventory();
 			List<OracleHome> homes=new ArrayList<OracleHome>();
-			java.util.Iterator it=inventory.getHomes().iterator();
+			Iterator<OiiiOracleHomeInfo> it=inventory.getHomes().iterator();
 			while(it.hasNext()) {
 				OracleHome oh=new OracleHome();
 				// Ids are random on every call, so the same home gets a different id each run.
@@ -80,7 +81,7 @@ public class OUIDriver {
 				oh.setDescription("A "+oh.getType());
 				// next() is called here, after the platform is set, so writeHomeInfo below overwrites
 				// platform and description with inventory values.
-				OiiiOracleHomeInfo ohInfo=((OiiiOracleHomeInfo) it.next());
+				OiiiOracleHomeInfo ohInfo=it.next();
 				oh.setPath(new File(ohInfo.getLocation()).getAbsolutePath());
 				oh.setInstalledSWComponents(new ArrayList<OUIComponent>());
 				thisDriver.writeHomeInfo(oh, ohInfo, inventory);
@@ -482,10 +483,10 @@ public class OUIDriver {
 		oh.setHomeGuid(ohInfo.getGUID());
 	
 		oh.setTopLevelOUI(new ArrayList<OUIComponent>());
-		java.util.Iterator it= inventory.getTopLevelComps(ohInfo.getIndex()).iterator();
+		Iterator<OiiiCompInstallID> it= inventory.getTopLevelComps(ohInfo.getIndex()).iterator();
 	
 		while(it.hasNext()) {
-			OiiiCompInstallID compInstallID=(OiiiCompInstallID) it.next();
+			OiiiCompInstallID compInstallID=it.next();
 			OUIComponent oc=new OUIComponent();
 			oc.setName(compInstallID.getName());
 			oc.setId(UUID.randomUUID().toString());
