@@ -167,7 +167,7 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
      * to index 0, and strips domain suffixes. If the home is not found, the result is just the
      * local hostname.
      */
-    protected String[] fetchNodeNames(String crsHome) {
+    protected String[] fetchNodeNames(String homePath) {
         
         String[] nodes = new String[0];
 
@@ -179,7 +179,7 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 
                 // Make sure to compare home path first by using java.io.File since two different
                 // path can point to same location
-                if (new File(homeInfo.getLocation()).equals(new File(crsHome))) {
+                if (new File(homeInfo.getLocation()).equals(new File(homePath))) {
 
                     Vector<String> nodeList = homeInfo.getNodeList();
                     logger.finest("Node list size is : " + nodeList.size());
@@ -248,18 +248,18 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
      */
     protected String getCrsVersion(){
     	Logger logger = Logger.getLogger(AbstractCrsProductDriver.class.getName());
-        String crsOPatchVersion = "";
+        String crsVersion = "";
         for (OracleHome oracleHome : localInfo.getOracleHomes()) {
             // Make sure to compare crsHome path first by using java.io.File since two different
             // path can point to same location
             if (new File(oracleHome.getPath()).equals(new File(crsHome))) {
             	//only one?
             	OUIComponent comp = oracleHome.getTopLevelOUI().get(0);
-            	crsOPatchVersion = comp.getVersion();
-            	return crsOPatchVersion;
+            	crsVersion = comp.getVersion();
+            	return crsVersion;
             }
         }
-        return crsOPatchVersion;
+        return crsVersion;
     }
     // end util methods
 
@@ -575,43 +575,43 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
     /**
      * Check to see if the Oracle home is shared
      * 
-     * @param crsHome - location of the Oracle Home
+     * @param homePath - location of the Oracle Home
      * 
      * @return true if the home is shared, false otherwise.
      */
-    public boolean isShared(String crsHome) {
+    public boolean isShared(String homePath) {
     	
     	// Cached by File, so differently spelled paths to the same directory are checked
     	// separately.
-    	if(this.sharedCheckCached.containsKey(new File(crsHome))){
-    		return this.sharedCheckCached.get(new File(crsHome));
+    	if(this.sharedCheckCached.containsKey(new File(homePath))){
+    		return this.sharedCheckCached.get(new File(homePath));
     	}
     	// homes are only treated as shared for CRS versions later than 11.2.0.3.0
     	OiiiVersion leastVersion= new OiiiVersion("11.2.0.3.0");
-    	OiiiVersion osysVersion=new OiiiVersion(this.getCrsVersion());
+    	OiiiVersion crsVersion=new OiiiVersion(this.getCrsVersion());
     	
     	// Homes at or below 11.2.0.3.0 return false without caching, so the check repeats on every
     	// call.
-    	if(osysVersion.laterThan(leastVersion)==false){
-    		logger.log(Level.FINE, "The CRS version is "+osysVersion.getVerString());   		
+    	if(crsVersion.laterThan(leastVersion)==false){
+    		logger.log(Level.FINE, "The CRS version is "+crsVersion.getVerString());   		
     		return false;
     	}    	
     	boolean answer=true;
     	
-        logger.log(Level.FINE, "Checking whether Oracle Home \"" + crsHome + "\" is shared or not.");
+        logger.log(Level.FINE, "Checking whether Oracle Home \"" + homePath + "\" is shared or not.");
         
         String gihome=this.detectCrsHome();
         String[] nodes = new String[0];
         // For the Grid home the cluster node list is used; other homes use their own inventory
         // node list.
-        if(new File(gihome).equals(new File(crsHome))){
+        if(new File(gihome).equals(new File(homePath))){
         	nodes = fetchNodeNames();
         }
         else
-        	nodes=this.fetchNodeNames(crsHome);
-       answer=OsysUtility.isSharedPath(gihome,crsHome,nodes,this.isStackRunning());	
+        	nodes=this.fetchNodeNames(homePath);
+       answer=OsysUtility.isSharedPath(gihome,homePath,nodes,this.isStackRunning());	
 
-        this.sharedCheckCached.put(new File(crsHome), answer);
+        this.sharedCheckCached.put(new File(homePath), answer);
         return answer;        
     }
 
@@ -677,9 +677,9 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 	boolean isStackRunning() {
 		boolean isClusterUp = false;
 
-		File asmHome = new File(detectCrsHome());
+		File gridHome = new File(detectCrsHome());
 		ClusterwareInfo clusterInfo = new ClusterwareInfo();
-		String ouiLoc = new File(asmHome, "oui").getAbsolutePath();
+		String ouiLoc = new File(gridHome, "oui").getAbsolutePath();
 
 		try {
 
@@ -697,10 +697,10 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 			}
 			
 			if(crsType==CrsType.CRS){
-				isClusterUp = clusterInfo.isCRSRunning(asmHome.getAbsolutePath());
+				isClusterUp = clusterInfo.isCRSRunning(gridHome.getAbsolutePath());
 			}
 			else if(crsType==CrsType.SIHA){
-				isClusterUp = clusterInfo.isHARunning(asmHome.getAbsolutePath());
+				isClusterUp = clusterInfo.isHARunning(gridHome.getAbsolutePath());
 			}
 
 		} catch (InstallException e) {

@@ -485,9 +485,9 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 	public void makeDBs(Cluster cluster) {
 		try {
 			ClusterwareInfo clusterwareInfo = new ClusterwareInfo();
-			List<String> siDbs = clusterwareInfo.getHAManagedDatabases(detectCrsHome());
+			List<String> dbNames = clusterwareInfo.getHAManagedDatabases(detectCrsHome());
 			DatabaseFactory dbFactory = DatabaseFactory.getInstance();
-			for (String dbName : siDbs) {
+			for (String dbName : dbNames) {
 				Database db = null;
 				try {
 					db = dbFactory.getDatabase(dbName);
@@ -779,17 +779,17 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 	/**
 	 * Removes the prefix and suffix when the string has both.
 	 * 
-	 * @param list
+	 * @param name
 	 * @param prefix
 	 * @param suffix
 	 */
-	String stripPrefixSuffix(String list, String prefix, String suffix) {
+	String stripPrefixSuffix(String name, String prefix, String suffix) {
 		// Strips only when both are present. For example, "ora.orcl.db" with "ora." and ".db"
 		// gives "orcl", while "orcl.db" is returned unchanged.
-		if (list.startsWith(prefix) && list.endsWith(suffix)) {
-			return list.substring(prefix.length(), list.length() - suffix.length());
+		if (name.startsWith(prefix) && name.endsWith(suffix)) {
+			return name.substring(prefix.length(), name.length() - suffix.length());
 		}
-		return list;
+		return name;
 	}
 
 	/**

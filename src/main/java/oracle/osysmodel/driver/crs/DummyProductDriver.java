@@ -84,17 +84,17 @@ public class DummyProductDriver extends AbstractProductDriver {
         }
         
         //local node is the first in sorted nodelist
-        List<Host> localNodes = new ArrayList<Host>();
+        List<Host> nodes = new ArrayList<Host>();
         for (BaseClass bc : ti.getEntities()) {
             if (bc instanceof Host) {
-                localNodes.add((Host) bc);
+                nodes.add((Host) bc);
             }
         }
-        Collections.sort(localNodes, new HostComparator());
+        Collections.sort(nodes, new HostComparator());
         
         // Throws if the graph holds no Host. Without a host matching the local name, the
         // alphabetically first host is used.
-        Host node=localNodes.get(0);
+        Host node=nodes.get(0);
         
         localInfo.setLocalHostName(node.getHostName());
         localInfo.setLocalHost(node);

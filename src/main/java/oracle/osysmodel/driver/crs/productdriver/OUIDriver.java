@@ -170,8 +170,8 @@ public class OUIDriver {
 		OiicStandardInventorySession os=new OiicStandardInventorySession("invcloner", "9.0.1.1");
 		try {
 			os.initSession(2);
-		} catch (Exception e3) {
-			logger.log(Level.WARNING,"Could not create an Inventory Session",e3);
+		} catch (Exception e) {
+			logger.log(Level.WARNING,"Could not create an Inventory Session",e);
 		}
 		String orabase=null;
 		try {
@@ -179,9 +179,9 @@ public class OUIDriver {
 			// fallback.
 			orabase=os.getInstallAreaControl().getInstallInventory().getHomeWithLocation(homeLocation).getAdditionalOracleHomeProperty("ORACLE_BASE");
 			os.endSession();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			os.endSession();
-			logger.log(Level.WARNING,"Could not get ORACLE_BASE for "+homeLocation+" via OUI API.",e2);
+			logger.log(Level.WARNING,"Could not get ORACLE_BASE for "+homeLocation+" via OUI API.",e);
 			//try to get the orabase command
 			logger.info("Going to attempt getting ORACLE_BASE using command for"+homeLocation);
 			orabase=_checkOracleBase(homeLocation);

@@ -34,11 +34,11 @@ public class OsysUtility {
         // when the home location is the oracle home itself, check its crs/install directory
 
         String clusterDest = homeLocation;
-        File home = new File(oracleHome);
-        File home2 = new File(homeLocation);
+        File oracleHomeDir = new File(oracleHome);
+        File homeLocationDir = new File(homeLocation);
         // File.equals compares abstract pathnames, so "/u01/home" and "/u01/home/" match but a
         // symlink and its target do not.
-        if (home.equals(home2)) {
+        if (oracleHomeDir.equals(homeLocationDir)) {
             clusterDest = homeLocation + File.separator + "crs"
                     + File.separator + "install";
         }
@@ -83,9 +83,9 @@ public class OsysUtility {
         if (isRootAccess()) {
             commands.add(OsysUtility.getSuCommand());
             // The returned value is placed right after su, where su expects the user to switch to.
-            String asmPath = OUIDriver.checkFileOwner(new File(homeLocation,
+            String homeOwner = OUIDriver.checkFileOwner(new File(homeLocation,
                     "oraInst.loc"));
-            commands.add(asmPath);
+            commands.add(homeOwner);
 
             // on Solaris, no -m
             String osname = System.getProperty("os.name").toLowerCase();
