@@ -171,7 +171,6 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
         
         String[] nodes = new String[0];
 
-        Logger logger = Logger.getLogger(AbstractCrsProductDriver.class.getName());
         OiiiInstallInventory inventory = OUIDriver.getStdInventorySession().getInstallAreaControl()
                 .getInstallInventory();
         try {
@@ -247,19 +246,16 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
      * directly.
      */
     protected String getCrsVersion(){
-    	Logger logger = Logger.getLogger(AbstractCrsProductDriver.class.getName());
-        String crsVersion = "";
         for (OracleHome oracleHome : localInfo.getOracleHomes()) {
             // Make sure to compare crsHome path first by using java.io.File since two different
             // path can point to same location
             if (new File(oracleHome.getPath()).equals(new File(crsHome))) {
             	//only one?
             	OUIComponent comp = oracleHome.getTopLevelOUI().get(0);
-            	crsVersion = comp.getVersion();
-            	return crsVersion;
+            	return comp.getVersion();
             }
         }
-        return crsVersion;
+        return "";
     }
     // end util methods
 
@@ -441,7 +437,6 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 	
 	    crsHome = detectCrsHome();
 	    logger.log(Level.FINE, "CrsHome=" + crsHome);
-	    Host localNode =null;
 	    // With user-specified homes, the registered Grid home is modelled only if it was
 	    // user-specified and is not a software-only install; software-only homes are then attached
 	    // to the local node alone.
@@ -457,7 +452,7 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
 	    }
 	
 	    // Requires getLocalInfo() to have run; otherwise localInfo is null here.
-	    localNode=localInfo.getLocalHost();
+	    Host localNode=localInfo.getLocalHost();
 	    // link the software-only grid homes to the local node
 	    if(hasUserSpecified){
 	    	for(File cfile:this.crsSftwareInsOnly){
@@ -596,12 +591,10 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
     		logger.log(Level.FINE, "The CRS version is "+crsVersion.getVerString());   		
     		return false;
     	}    	
-    	boolean answer=true;
-    	
         logger.log(Level.FINE, "Checking whether Oracle Home \"" + homePath + "\" is shared or not.");
         
         String gihome=this.detectCrsHome();
-        String[] nodes = new String[0];
+        String[] nodes;
         // For the Grid home the cluster node list is used; other homes use their own inventory
         // node list.
         if(new File(gihome).equals(new File(homePath))){
@@ -609,7 +602,7 @@ public abstract class AbstractCrsProductDriver extends AbstractProductDriver {
         }
         else
         	nodes=this.fetchNodeNames(homePath);
-       answer=OsysUtility.isSharedPath(gihome,homePath,nodes,this.isStackRunning());	
+       boolean answer=OsysUtility.isSharedPath(gihome,homePath,nodes,this.isStackRunning());	
 
         this.sharedCheckCached.put(new File(homePath), answer);
         return answer;        

@@ -369,15 +369,11 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 	private static File getTargetHome() {
 		String targetHomeEnv = System.getenv("ORACLE_HOME");
 		if (targetHomeEnv == null) {
-			StringBuffer buf = new StringBuffer(" ORACLE_HOME environment variable is not set.");
-			throw (new ProductDriverException(buf.toString()));
+			throw (new ProductDriverException(" ORACLE_HOME environment variable is not set."));
 		}
 		File targetHome = new File(targetHomeEnv);
 		if (!targetHome.exists()) {
-			StringBuffer buf = new StringBuffer("OracleHome:");
-			buf.append(targetHome.getAbsolutePath());
-			buf.append(" doesn't exist.");
-			throw (new ProductDriverException(buf.toString()));
+			throw (new ProductDriverException("OracleHome:" + targetHome.getAbsolutePath() + " doesn't exist."));
 		}
 		return targetHome;
 	}
@@ -824,26 +820,22 @@ public class CrsProductDriver extends AbstractCrsProductDriver {
 				return false;
 			}
 
-			Process process;
-			String command = skgxpinfo.getPath();
-			process = Runtime.getRuntime().exec(new String[] { command });
+			Process process = Runtime.getRuntime().exec(new String[] { skgxpinfo.getPath() });
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = reader.readLine();
 			reader.close();
 			logger.info("skgxpinfo returned: " + line);
-			boolean isExadata = false;
 			// Exadata is reported only when the first output line is "rds", ignoring case. Empty
 			// output or any other value means non-Exadata.
 			if (line != null && line.equalsIgnoreCase("rds")) {
 				// We have an Oracle Engineered system.
 				logger.info("Found Exadata env");
-				isExadata = true;
 				logger.exiting(CrsProductDriver.class.getName(), "isExadata");
-				return isExadata;
+				return true;
 			}
 			logger.info("Found non-Exadata env");
 			logger.exiting(CrsProductDriver.class.getName(), "isExadata");
-			return isExadata;
+			return false;
 		} catch (IOException e) {
 			throw (new ProductDriverException(e.getMessage(), e, Unknown));
 		}

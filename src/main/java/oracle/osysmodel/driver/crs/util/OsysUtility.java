@@ -280,8 +280,6 @@ public class OsysUtility {
         }
 
         command.add(ret);
-        // The value is cleared so that it holds only the command output from here on.
-        ret = "";
 
         try {
             ret = OsysUtility.execute(command);
